@@ -60,7 +60,7 @@ public class LoadTracksActivityTest {
     private static LoadTracksActivity loadTracks(ArrayList<clsSong> playList) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent(playList)).setup().get();
         main.findViewById(R.id.btnLoadTracks).performClick();
-        return next(main);
+        return next(main, LoadTracksActivity.class);
     }
 
     /** Each row of the list as its three text lines joined by "|". */
@@ -140,7 +140,7 @@ public class LoadTracksActivityTest {
         tap(load, 1);
         load.findViewById(R.id.btnAdd).performClick();
         assertTrue(load.isFinishing());
-        MainActivity main = next(load);
+        MainActivity main = next(load, MainActivity.class);
         assertEquals("[Old.mp3, Anthem.mp3, Zed.mp3]", rows((ListView) main.findViewById(R.id.lvPlayList)).toString());
     }
 

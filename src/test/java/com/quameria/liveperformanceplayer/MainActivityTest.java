@@ -38,16 +38,11 @@ public class MainActivityTest {
         return list;
     }
 
-    /** Starts the next activity that the given one started, with the intent it was handed. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
+    /** Starts the next activity that the given one started, which must be cls, with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static ArrayList<String> rows(ListView list) {
@@ -77,10 +72,10 @@ public class MainActivityTest {
 
         main = Robolectric.buildActivity(MainActivity.class, launcherIntent(playList("Intro.mp3"))).setup().get();
         main.findViewById(R.id.btnLoadTracks).performClick();
-        LoadTracksActivity load = next(main);
+        LoadTracksActivity load = next(main, LoadTracksActivity.class);
         load.findViewById(R.id.btnCancel).performClick();
         assertTrue(load.isFinishing());
-        MainActivity back = next(load);
+        MainActivity back = next(load, MainActivity.class);
         assertEquals("[Intro.mp3]", rows((ListView) back.findViewById(R.id.lvPlayList)).toString());
     }
 }

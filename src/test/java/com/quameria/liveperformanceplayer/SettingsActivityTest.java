@@ -36,7 +36,7 @@ public class SettingsActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent(null)).setup().get();
         main.findViewById(R.id.btnSettings).performClick();
         assertFalse(main.isFinishing());
-        SettingsActivity settings = next(main);
+        SettingsActivity settings = next(main, SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
     }

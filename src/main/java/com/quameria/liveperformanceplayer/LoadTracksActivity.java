@@ -81,9 +81,14 @@ public class LoadTracksActivity extends AppCompatActivity {
         // Stored for the song-level async task, which builds its adapter with this context.
         appContext = GetApplicationContext();
         try {
-            // Runs on every resume, so album rows are queried again each time the activity returns
-            // to the foreground.
-            getAlbums();
+            // Runs on every resume in album mode, so album rows are queried afresh each time the
+            // activity returns to the foreground. Song mode keeps its rows and checks.
+            if (bAlbumIsChecked) {
+                songList.clear();
+                lstSongList.setAdapter(null);
+                sa = null;
+                getAlbums();
+            }
         } catch (Exception e) {
             e.printStackTrace();
            Log.e(clsGlobals.AppName, "Error in LoadTracksActivity OnResume: " + e.toString());
@@ -95,8 +100,8 @@ public class LoadTracksActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
-                // Toggles first. In album mode, if the album has songs, the adapter is then
-                // replaced, so this mark does not carry over.
+                // Toggles first. In album mode the adapter is then dropped, so this mark does not
+                // carry over.
                 sa.toggleChecked(position);
                 if (bAlbumIsChecked) {
                     // Album details must be read before songList is cleared below, since position
@@ -104,6 +109,8 @@ public class LoadTracksActivity extends AppCompatActivity {
                     String albumName = songList.get(position).get_albumName();
                     int albumId = songList.get(position).get_albumId();
                     songList.clear();
+                    lstSongList.setAdapter(null);
+                    sa = null;
                     getAllSongsFromSDCARD(albumId);
                     bAlbumIsChecked=false;
                     // now force Radio Button to Song level
@@ -131,6 +138,8 @@ public class LoadTracksActivity extends AppCompatActivity {
                 // if "Albums" was just clicked display all albums
                     if (rdo.isChecked()) {
                         songList.clear();
+                        lstSongList.setAdapter(null);
+                        sa = null;
                         // Index is the button's position among the group's children: 0 is Albums
                         // and 1 is Songs, so the layout order must match.
                         int selectedId = group.indexOfChild(rdo);
@@ -185,7 +194,7 @@ public class LoadTracksActivity extends AppCompatActivity {
         Intent i = new Intent(this, MainActivity.class);
         // Populate the return playlist with all the songs selected
         List<clsSong> returnSongs = new ArrayList<clsSong>();
-        // sa is null until a list has loaded, and then nothing is appended. Checked items go after
+        // sa is null while no list is loaded, and then nothing is appended. Checked items go after
         // the existing entries in list order, with no duplicate check.
         if (sa != null) {
             returnSongs = sa.getCheckedItems();
@@ -474,8 +483,8 @@ public class LoadTracksActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads every audio row on a worker thread and shows a spinner meanwhile. Results go into
-     * songList.
+     * Loads every audio row on a worker thread and shows a spinner meanwhile. Results are gathered
+     * in foundSongs and put into songList on the UI thread.
      */
     private class getAllSongsFromSDCARDAsync extends AsyncTask<Integer, Integer, Integer> {
 
@@ -483,6 +492,7 @@ public class LoadTracksActivity extends AppCompatActivity {
         Uri allSongsuri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
         private ProgressDialog progress   = new ProgressDialog(LoadTracksActivity.this);
+        private List<clsSong> foundSongs = new ArrayList<clsSong>();
 
 
         @Override
@@ -514,7 +524,7 @@ public class LoadTracksActivity extends AppCompatActivity {
 
                         if ( fullFileName != null) {
                             if  (!CleanSongList(albumName)){
-                                songList.add(new clsSong(fname, _id, fullFileName, albumName, albumId, artistName, artistId, duration, true));
+                                foundSongs.add(new clsSong(fname, _id, fullFileName, albumName, albumId, artistName, artistId, duration, true));
                             };
                         }
                     } while (cursor.moveToNext());
@@ -522,9 +532,10 @@ public class LoadTracksActivity extends AppCompatActivity {
                 cursor.close();
 
             }
-            // Sorted here, off the UI thread, so onPostExecute only swaps the adapter.
-            Collections.sort(songList);
-            return songList.size();
+            // Sorted here, off the UI thread, so onPostExecute only hands them on and swaps the
+            // adapter.
+            Collections.sort(foundSongs);
+            return foundSongs.size();
         }
 
         @Override
@@ -544,6 +555,7 @@ public class LoadTracksActivity extends AppCompatActivity {
             try {
                 // Dismissed first so the spinner closes on every path, including an empty result.
                 progress.dismiss();
+                songList.addAll(foundSongs);
                 if (songList.size() > 0) {
                     lstSongList.setAdapter(null);
                     // Uses appContext set in onResume. The adapter is rebuilt so its check map

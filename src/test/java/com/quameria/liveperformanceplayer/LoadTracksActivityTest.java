@@ -10,14 +10,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 /**
  * Jobs 2 to 5, from the start screen, on the media store that Robolectric serves under "media".
@@ -93,6 +99,13 @@ public class LoadTracksActivityTest {
         assertFalse(spinner.isShowing());
     }
 
+    /** Leaves the screen and comes back to it, as after the display goes off and on. */
+    private static void resumeAgain(LoadTracksActivity load) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(load);
+        instrumentation.callActivityOnResume(load);
+    }
+
     private static String latestDialogTitle() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
@@ -101,6 +114,8 @@ public class LoadTracksActivityTest {
     public void albumsAreListedOncePerAlbumSortedWithArtist() {
         twoAlbums();
         LoadTracksActivity load = loadTracks(new ArrayList<clsSong>());
+        assertEquals("[Alpha|Artist: Ann| , Beta|Artist: Bee| ]", shown(load).toString());
+        resumeAgain(load);
         assertEquals("[Alpha|Artist: Ann| , Beta|Artist: Bee| ]", shown(load).toString());
     }
 
@@ -111,6 +126,8 @@ public class LoadTracksActivityTest {
         tap(load, 1);
         assertEquals("[Anthem.mp3|Artist: Bee|Album: Beta, Intro.mp3|Artist: Bee|Album: Beta]", shown(load).toString());
         assertTrue(((RadioButton) load.findViewById(R.id.radioSongs)).isChecked());
+        resumeAgain(load);
+        assertEquals("[Anthem.mp3|Artist: Bee|Album: Beta, Intro.mp3|Artist: Bee|Album: Beta]", shown(load).toString());
 
         load.findViewById(R.id.radioAlbums).performClick();
         tap(load, 0);
@@ -127,6 +144,25 @@ public class LoadTracksActivityTest {
 
         load.findViewById(R.id.radioAlbums).performClick();
         assertEquals("[Alpha|Artist: Ann| , Beta|Artist: Bee| ]", shown(load).toString());
+    }
+
+    @Test
+    public void theSongsLoadLeavesTheShownListAlone() throws InterruptedException {
+        twoAlbums();
+        LoadTracksActivity load = loadTracks(new ArrayList<clsSong>());
+        ListView list = (ListView) load.findViewById(R.id.lvFileList);
+        Semaphore held = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(held::acquireUninterruptibly);
+        load.findViewById(R.id.radioSongs).performClick();
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == list.getCount());
+
+        // Back closes the spinner and Albums is chosen before the songs have loaded.
+        load.findViewById(R.id.radioAlbums).performClick();
+        held.release();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        loaded.await();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
     }
 
     @Test
@@ -171,5 +207,7 @@ public class LoadTracksActivityTest {
         load.getContentResolver().delete(ghost, null, null);
         tap(load, 0);
         assertEquals("No Songs to Display", latestDialogTitle());
+        load.findViewById(R.id.btnAdd).performClick();
+        assertEquals(0, rows((ListView) next(load, MainActivity.class).findViewById(R.id.lvPlayList)).size());
     }
 }

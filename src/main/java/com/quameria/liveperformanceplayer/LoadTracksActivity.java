@@ -62,10 +62,10 @@ public class LoadTracksActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.load_tracks_activity);
-        rdoGroup = (RadioGroup) findViewById(R.id.radioGrp);
+        rdoGroup = findViewById(R.id.radioGrp);
         setRadioGroupClickListener();
         rdoGroup.setOnCheckedChangeListener(myOnRboClickListener);
-        lstSongList = (ListView) findViewById(R.id.lvFileList);
+        lstSongList = findViewById(R.id.lvFileList);
         lstSongList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         setListItemClickListener();
@@ -115,7 +115,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                     bAlbumIsChecked=false;
                     // now force Radio Button to Song level
                     bProgrammaticllyChecking = true;
-                    RadioButton r = (RadioButton)findViewById(R.id.radioSongs);
+                    RadioButton r = findViewById(R.id.radioSongs);
                     // setChecked fires the change listener right away; with the flag set, the
                     // listener skips the full song reload and resets the flag.
                     r.setChecked(true);
@@ -133,7 +133,7 @@ public class LoadTracksActivity extends AppCompatActivity {
 
                 if (!bProgrammaticllyChecking) {
                     // find which radio button is selected
-                    RadioButton rdo = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rdo = group.findViewById(checkedId);
 
                 // if "Albums" was just clicked display all albums
                     if (rdo.isChecked()) {
@@ -455,9 +455,9 @@ public class LoadTracksActivity extends AppCompatActivity {
                 if (v == null) {
                     v = getLayoutInflater().inflate(R.layout.songlist_rowlayout, parent, false);
                 }
-                TextView txtName = (TextView) v.findViewById(R.id.rowSongName);
-                TextView txtDetails = (TextView) v.findViewById(R.id.rowAttribs);
-                TextView txtFiller = (TextView) v.findViewById(R.id.rowAttribs2);
+                TextView txtName = v.findViewById(R.id.rowSongName);
+                TextView txtDetails = v.findViewById(R.id.rowAttribs);
+                TextView txtFiller = v.findViewById(R.id.rowAttribs2);
                 // A null song name marks an album row, which shows album and artist. Song rows
                 // also show the album on a third line.
                 if (songList.get(position).get_songName() == null)

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         for (clsSong song : arlPlayList) {
             songNames.add(song.get_songName());
         }
-        ListView lstPlayList = (ListView) findViewById(R.id.lvPlayList);
+        ListView lstPlayList = findViewById(R.id.lvPlayList);
         lstPlayList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, songNames));
     }
 

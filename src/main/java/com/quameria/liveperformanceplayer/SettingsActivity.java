@@ -34,9 +34,9 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         // Assign form buttons and controls to code
-        btnClearRecent = (Button) findViewById(R.id.btnResetRecently);
-        chkFadeTie = (CheckBox) findViewById(R.id.chkFadeTie);
-        spinner_fadeout = (Spinner) findViewById(R.id.spFadeOut);
+        btnClearRecent = findViewById(R.id.btnResetRecently);
+        chkFadeTie = findViewById(R.id.chkFadeTie);
+        spinner_fadeout = findViewById(R.id.spFadeOut);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, daysOfWeek);
         adapter.setDropDownViewResource(R.layout.spinner_item);

@@ -97,7 +97,7 @@ public class clsLocalAppData implements Serializable {
     public boolean getLocalAppData(Context context) {
         boolean b = false;
 
-        SharedPreferences appPrefs = context.getSharedPreferences("SECURE", 0);
+        SharedPreferences appPrefs = context.getSharedPreferences("SECURE", Context.MODE_PRIVATE);
         try {
             _largeButtons = (appPrefs.getBoolean("largeButtons", _largeButtons));
             // Saved as a string set, so the order of recent play lists is not kept across a save
@@ -134,7 +134,7 @@ public class clsLocalAppData implements Serializable {
     public boolean saveLocalAppData(Context context) {
         Boolean b = true;
 
-        SharedPreferences appPrefs = context.getSharedPreferences("SECURE", 0);
+        SharedPreferences appPrefs = context.getSharedPreferences("SECURE", Context.MODE_PRIVATE);
 
         try {
             SharedPreferences.Editor appPrefsEdit = appPrefs.edit();

@@ -85,7 +85,7 @@ public class ModelTest {
         assertFalse(loaded.get_rated());
         assertFalse(loaded.get_tieFadeoutToNext());
 
-        context().getSharedPreferences("SECURE", 0).edit().putInt("fadeoutseconds", -2).commit();
+        context().getSharedPreferences("SECURE", Context.MODE_PRIVATE).edit().putInt("fadeoutseconds", -2).commit();
         loaded.getLocalAppData(context());
         assertEquals(1, (int) loaded.get_fadeOutSeconds());
     }

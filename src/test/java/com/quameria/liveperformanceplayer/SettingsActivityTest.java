@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -29,7 +30,7 @@ import java.util.HashSet;
 public class SettingsActivityTest {
 
     private static SharedPreferences secure() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SECURE", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SECURE", Context.MODE_PRIVATE);
     }
 
     private static SettingsActivity openSettings() {

@@ -216,7 +216,6 @@ public class LoadTracksActivity extends AppCompatActivity {
      */
     public void getAllSongsFromSDCARD( int albumId) {
         try {
-            String[] STAR = { "*" };
             Uri allSongsuri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             // albumId is an int, so concatenating it gives a plain numeric comparison.
             String selection = android.provider.MediaStore.Audio.Media.ALBUM_ID + "=" + albumId;
@@ -228,7 +227,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                         String fname;
                         try {
                             // this should throw error if it's a string
-                            int iFileNumber = Integer.parseInt(fnameTemp.substring(0, 1));
+                            Integer.parseInt(fnameTemp.substring(0, 1));
                             fname = fnameTemp.substring(2).trim();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -288,7 +287,6 @@ public class LoadTracksActivity extends AppCompatActivity {
      */
     private void getAlbums(){
         try {
-            String[] STAR = { "*" };
             Uri allSongsuri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             List<clsSong> tmpSongList = new ArrayList<clsSong>();
             Cursor cursor = getContentResolver().query(allSongsuri, null, null,null,null);
@@ -326,7 +324,6 @@ public class LoadTracksActivity extends AppCompatActivity {
                         // row.
                         e.printStackTrace();
                         Log.e(clsGlobals.AppName, "Error in getAlbums(): " + e.toString());
-                        AlertDialogManager adm = new AlertDialogManager();
                     }
                 } while (cursor.moveToNext());
             }
@@ -488,7 +485,6 @@ public class LoadTracksActivity extends AppCompatActivity {
      */
     private class getAllSongsFromSDCARDAsync extends AsyncTask<Integer, Integer, Integer> {
 
-        String[] STAR = { "*" };
         Uri allSongsuri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
         private ProgressDialog progress   = new ProgressDialog(LoadTracksActivity.this);
@@ -507,7 +503,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                         String fname;
                         try {
                             // this should throw error if it's a string
-                            int iFileNumber = Integer.parseInt(fnameTemp.substring(0, 1));
+                            Integer.parseInt(fnameTemp.substring(0, 1));
                             fname = fnameTemp.substring(2).trim();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -46,14 +46,14 @@ public class clsSong implements Parcelable, Comparable<clsSong>{
         _sortBySongName = sortBySongName;
     }
 
-    public clsSong(int albumId, String c_album, String c_artist, String path, Boolean sortBySongName){
+    public clsSong(int albumId, String albumName, String artistName, String path, Boolean sortBySongName){
         _pauseAtEnd = false;
         _fadeAtEnd = false;
         _sortBySongName = false;
 
-        _albumName = c_album;
+        _albumName = albumName;
         _albumId = albumId;
-        _artistName = c_artist;
+        _artistName = artistName;
         _path = path;
         _sortBySongName = sortBySongName;
     }
@@ -249,7 +249,7 @@ public class clsSong implements Parcelable, Comparable<clsSong>{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(_songName);
         parcel.writeInt(_songId);
         parcel.writeString(_path);

@@ -15,11 +15,11 @@ public class clsAlbum implements Parcelable {
 
     public clsAlbum() {}
 
-    public clsAlbum(int albumId, String c_album, String c_artist) {
+    public clsAlbum(int albumId, String albumName, String artistName) {
 
-        _albumName = c_album;
+        _albumName = albumName;
         _albumId = albumId;
-        _artistName = c_artist;
+        _artistName = artistName;
     }
 
     protected clsAlbum(Parcel in) {
@@ -46,7 +46,7 @@ public class clsAlbum implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(_albumName);
         parcel.writeInt(_albumId);
         parcel.writeString(_artistName);

@@ -27,7 +27,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Spinner labels "1" to "10". Position p stands for p + 1 fade-out seconds.
      */
-    private static final String[] daysOfWeek = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+    private static final String[] fadeOutSecondsLabels = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class SettingsActivity extends AppCompatActivity {
         chkFadeTie = findViewById(R.id.chkFadeTie);
         spinner_fadeout = findViewById(R.id.spFadeOut);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, daysOfWeek);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, fadeOutSecondsLabels);
         adapter.setDropDownViewResource(R.layout.spinner_item);
         spinner_fadeout.setAdapter(adapter);
 

@@ -99,7 +99,7 @@ public class LoadTracksActivity extends AppCompatActivity {
         myOnItemClickListener = new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Toggles first. In album mode the adapter is then dropped, so this mark does not
                 // carry over.
                 sa.toggleChecked(position);
@@ -295,9 +295,9 @@ public class LoadTracksActivity extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 do {
                     try {
-                        int _albumId = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-                        int _albumName = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-                        int _artistName = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+                        int albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+                        int albumNameColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
+                        int artistNameColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
                         String folderpath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                         if (folderpath != null) {
                             // Keeps the directory with its trailing slash and doubles single
@@ -306,9 +306,9 @@ public class LoadTracksActivity extends AppCompatActivity {
                             folderpath = folderpath.substring(0, p1 + 1);
                             folderpath = folderpath.replace("'", "''");
                         }
-                        int albumId = cursor.getInt(_albumId);
-                        String albumName = cursor.getString(_albumName);
-                        String artistName = cursor.getString(_artistName);
+                        int albumId = cursor.getInt(albumIdColumn);
+                        String albumName = cursor.getString(albumNameColumn);
+                        String artistName = cursor.getString(artistNameColumn);
                         if  (!CleanSongList(albumName)){
                             clsSong itm = new clsSong(albumId, albumName, artistName, folderpath, false);
                             // since we get all tracks selected we need to filter out the duplicates
@@ -354,10 +354,10 @@ public class LoadTracksActivity extends AppCompatActivity {
      * Returns true for albums to leave out: a null name, or a name that matches one of the listed
      * names, ignoring case. Any other name returns false.
      */
-    private boolean CleanSongList(String songAbletName) {
+    private boolean CleanSongList(String albumName) {
         boolean rValue = true;
-        if (songAbletName != null) {
-            switch(songAbletName.toLowerCase()){
+        if (albumName != null) {
+            switch(albumName.toLowerCase()){
                 case "notifications":
                     rValue = true;
                     break;
@@ -401,10 +401,10 @@ public class LoadTracksActivity extends AppCompatActivity {
          */
         private HashMap<Integer, Boolean> myChecked = new HashMap<Integer, Boolean>();
 
-        public SongListCustomerAdapter( Context context,  List<clsSong> chks, int rowlayout) {
-            super(context, rowlayout, chks);
+        public SongListCustomerAdapter( Context context,  List<clsSong> songs, int rowlayout) {
+            super(context, rowlayout, songs);
             try {
-                for (int i=0;i<chks.size();i++){
+                for (int i=0;i<songs.size();i++){
                     myChecked.put(i, false); // initialize checkBox to false
                 };
             } catch (Exception e) {
@@ -547,7 +547,7 @@ public class LoadTracksActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(Integer s) {
+        protected void onPostExecute(Integer songCount) {
             try {
                 // Dismissed first so the spinner closes on every path, including an empty result.
                 progress.dismiss();

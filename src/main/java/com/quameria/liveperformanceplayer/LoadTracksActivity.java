@@ -51,7 +51,7 @@ public class LoadTracksActivity extends AppCompatActivity {
      * Set just before a code-driven radio change so the change listener skips its reload once and
      * then clears the flag.
      */
-    private boolean bProgrammaticllyChecking=false;
+    private boolean bProgrammaticallyChecking=false;
     /**
      * Received under the "playlist" extra. Checked songs are appended to it and it is returned
      * under the same key.
@@ -114,7 +114,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                     getAllSongsFromSDCARD(albumId);
                     bAlbumIsChecked=false;
                     // now force Radio Button to Song level
-                    bProgrammaticllyChecking = true;
+                    bProgrammaticallyChecking = true;
                     RadioButton r = findViewById(R.id.radioSongs);
                     // setChecked fires the change listener right away; with the flag set, the
                     // listener skips the full song reload and resets the flag.
@@ -131,7 +131,7 @@ public class LoadTracksActivity extends AppCompatActivity {
 
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                if (!bProgrammaticllyChecking) {
+                if (!bProgrammaticallyChecking) {
                     // find which radio button is selected
                     RadioButton rdo = group.findViewById(checkedId);
 
@@ -163,11 +163,11 @@ public class LoadTracksActivity extends AppCompatActivity {
                         }
                     } else {
                         // not checked so we're good
-                        bProgrammaticllyChecking=false;
+                        bProgrammaticallyChecking=false;
                     }
                 } else {
                     // Good we are programmatically check a button so now reset it and cycle out of here
-                    bProgrammaticllyChecking=false;
+                    bProgrammaticallyChecking=false;
                 }
 
             }
@@ -240,10 +240,10 @@ public class LoadTracksActivity extends AppCompatActivity {
                         int artistId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
                         String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                         String fullFileName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                        // Rows without a file path, and rows whose album CleanSongList excludes,
-                        // are skipped.
+                        // Rows without a file path, and rows of an album that isExcludedAlbum leaves
+                        // out, are skipped.
                         if ( fullFileName != null) {
-                            if  (!CleanSongList(albumName)){
+                            if  (!isExcludedAlbum(albumName)){
                             songList.add(new clsSong(fname, _id, fullFileName, albumName, albumId, artistName, artistId, duration, true));
                             };
                         };
@@ -309,7 +309,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                         int albumId = cursor.getInt(albumIdColumn);
                         String albumName = cursor.getString(albumNameColumn);
                         String artistName = cursor.getString(artistNameColumn);
-                        if  (!CleanSongList(albumName)){
+                        if  (!isExcludedAlbum(albumName)){
                             clsSong itm = new clsSong(albumId, albumName, artistName, folderpath, false);
                             // since we get all tracks selected we need to filter out the duplicates
                             if (!tmpSongList.contains(itm)) {
@@ -354,7 +354,7 @@ public class LoadTracksActivity extends AppCompatActivity {
      * Returns true for albums to leave out: a null name, or a name that matches one of the listed
      * names, ignoring case. Any other name returns false.
      */
-    private boolean CleanSongList(String albumName) {
+    private boolean isExcludedAlbum(String albumName) {
         boolean rValue = true;
         if (albumName != null) {
             switch(albumName.toLowerCase()){
@@ -519,7 +519,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                         String fullFileName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
                         if ( fullFileName != null) {
-                            if  (!CleanSongList(albumName)){
+                            if  (!isExcludedAlbum(albumName)){
                                 foundSongs.add(new clsSong(fname, _id, fullFileName, albumName, albumId, artistName, artistId, duration, true));
                             };
                         }

@@ -35,7 +35,7 @@ public class LoadTracksActivity extends AppCompatActivity {
 
     private Context appContext = null;
     private ListView lstSongList = null;
-    private SongListCustomerAdapter sa;
+    private SongListCustomAdapter sa;
     private RadioGroup rdoGroup;
     private AdapterView.OnItemClickListener myOnItemClickListener;
     private RadioGroup.OnCheckedChangeListener myOnRboClickListener;
@@ -261,7 +261,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                         lstSongList.setAdapter(null);
                         // A new adapter is built so its check map has one false entry per current
                         // row.
-                        sa = new SongListCustomerAdapter(getApplicationContext(), songList, R.layout.songlist_rowlayout);
+                        sa = new SongListCustomAdapter(getApplicationContext(), songList, R.layout.songlist_rowlayout);
                         lstSongList.setAdapter(sa);
                     } else {
                         // try notify user there are no songs in search directory
@@ -332,7 +332,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                 Collections.sort(songList);
                 // Remove the previous listing if it exists.
                 lstSongList.setAdapter(null);
-                sa = new SongListCustomerAdapter(getApplicationContext(), songList, R.layout.songlist_rowlayout);
+                sa = new SongListCustomAdapter(getApplicationContext(), songList, R.layout.songlist_rowlayout);
                 lstSongList.setAdapter(sa);
             } else {
                 AlertDialogManager adm = new AlertDialogManager();
@@ -394,14 +394,14 @@ public class LoadTracksActivity extends AppCompatActivity {
 
     // This is the array adapter extension that allows to check Album and Song lists for selection
 
-    private class SongListCustomerAdapter extends ArrayAdapter<clsSong> {
+    private class SongListCustomAdapter extends ArrayAdapter<clsSong> {
         /**
          * Check state keyed by row position, 0 to size-1, kept apart from the ListView's own
          * choice state.
          */
         private HashMap<Integer, Boolean> myChecked = new HashMap<Integer, Boolean>();
 
-        public SongListCustomerAdapter( Context context,  List<clsSong> songs, int rowlayout) {
+        public SongListCustomAdapter( Context context,  List<clsSong> songs, int rowlayout) {
             super(context, rowlayout, songs);
             try {
                 for (int i=0;i<songs.size();i++){
@@ -409,7 +409,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                 };
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e(clsGlobals.AppName, "Error in SongListCustomerAdapter: " + e.toString());
+                Log.e(clsGlobals.AppName, "Error in SongListCustomAdapter: " + e.toString());
             }
         }
 
@@ -428,7 +428,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e(clsGlobals.AppName, "Error in  SongListCustomerAdapter toggleChecked: " + e.toString());
+                Log.e(clsGlobals.AppName, "Error in  SongListCustomAdapter toggleChecked: " + e.toString());
             }
         }
 
@@ -472,7 +472,7 @@ public class LoadTracksActivity extends AppCompatActivity {
             }
             catch (Exception e) {
                 e.printStackTrace();
-                Log.e(clsGlobals.AppName, "Error in SongListCustomerAdapter GetView: " + e.toString());
+                Log.e(clsGlobals.AppName, "Error in SongListCustomAdapter GetView: " + e.toString());
             }
             return v;
         }
@@ -556,7 +556,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                     lstSongList.setAdapter(null);
                     // Uses appContext set in onResume. The adapter is rebuilt so its check map
                     // matches the new row count.
-                    sa = new SongListCustomerAdapter(appContext, songList, R.layout.songlist_rowlayout);
+                    sa = new SongListCustomAdapter(appContext, songList, R.layout.songlist_rowlayout);
                     lstSongList.setAdapter(sa);
                 } else {
                     // tell user there were no songs for this parent

@@ -151,7 +151,7 @@ public class clsSong implements Parcelable, Comparable<clsSong>{
         catch (Exception ex) {
             _fadeAtEnd = false;
             ex.printStackTrace();
-            Log.e(clsGlobals.AppName, "Error in SongListCustomerAdapter: " + ex.toString());
+            Log.e(clsGlobals.AppName, "Error in SongListCustomAdapter: " + ex.toString());
         }
     }
 

@@ -84,9 +84,7 @@ public class LoadTracksActivity extends AppCompatActivity {
             // Runs on every resume in album mode, so album rows are queried afresh each time the
             // activity returns to the foreground. Song mode keeps its rows and checks.
             if (bAlbumIsChecked) {
-                songList.clear();
-                lstSongList.setAdapter(null);
-                sa = null;
+                clearSongList();
                 getAlbums();
             }
         } catch (Exception e) {
@@ -108,9 +106,7 @@ public class LoadTracksActivity extends AppCompatActivity {
                     // indexes the current album rows.
                     String albumName = songList.get(position).get_albumName();
                     int albumId = songList.get(position).get_albumId();
-                    songList.clear();
-                    lstSongList.setAdapter(null);
-                    sa = null;
+                    clearSongList();
                     getAllSongsFromSDCARD(albumId);
                     bAlbumIsChecked=false;
                     // now force Radio Button to Song level
@@ -137,9 +133,7 @@ public class LoadTracksActivity extends AppCompatActivity {
 
                 // if "Albums" was just clicked display all albums
                     if (rdo.isChecked()) {
-                        songList.clear();
-                        lstSongList.setAdapter(null);
-                        sa = null;
+                        clearSongList();
                         // Index is the button's position among the group's children: 0 is Albums
                         // and 1 is Songs, so the layout order must match.
                         int selectedId = group.indexOfChild(rdo);
@@ -349,6 +343,15 @@ public class LoadTracksActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * Empties songList and drops the adapter over it, so no stale rows or checks stay on screen.
+     */
+    private void clearSongList() {
+        songList.clear();
+        lstSongList.setAdapter(null);
+        sa = null;
+    }
 
     /**
      * Returns true for albums to leave out: a null name, or a name that matches one of the listed
